@@ -33,9 +33,8 @@ import org.bukkit.inventory.ItemStack;
 public class RPGItemCommands implements CommandExecutor, TabCompleter
 {
     /**
-     * Set once at construction. Reload assigns a new RPGManager to RPGMain.instance.rpgManager but
-     * never reassigns this field, so after a reload lookups through this field still use the
-     * construction-time object.
+     * Set once at construction. Reload keeps the one manager and its data, so this field stays
+     * the manager every other part uses.
      */
     private RPGManager manager;
 
@@ -132,9 +131,9 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
             if (args[0].equalsIgnoreCase("reload"))
             {
                 ConfigurationLoader.loadYamlConfiguration(RPGMain.instance, Settings.class, true);
-                // The manager is replaced by a new object rather than refreshed. Quality data is
-                // rebuilt after the settings are reloaded.
-                RPGMain.instance.rpgManager = new RPGManager();
+                // The manager and its data stay; what it read from the settings is read again.
+                // Quality data is rebuilt after the settings are reloaded.
+                RPGMain.instance.rpgManager.getLoreManager().loadAddChance();
                 new QualityData().initialData();
                 sender.sendMessage("重载rpgplan配置成功");
             } else if (args[0].equalsIgnoreCase("loadmysql") )
@@ -258,7 +257,7 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
             if (args[0].equalsIgnoreCase("reload"))
             {
                 ConfigurationLoader.loadYamlConfiguration(RPGMain.instance, Settings.class, true);
-                RPGMain.instance.rpgManager = new RPGManager();
+                RPGMain.instance.rpgManager.getLoreManager().loadAddChance();
                 new QualityData().initialData();
                 p.sendMessage("§c[系统]§a重载rpgplan配置成功");
                 return true;

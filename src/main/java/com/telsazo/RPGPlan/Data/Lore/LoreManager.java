@@ -39,6 +39,14 @@ public class LoreManager {
 		this.extendLores = new ArrayList<ExtendValueData>();
 		this.baseLores = new ArrayList<BaseValueData>();
 		this.addChanceMap = new HashMap<>();
+		loadAddChance();
+	}
+	
+	/**
+	 * Reads the extra-affix chances from the current settings; reload calls it again.
+	 */
+	public void loadAddChance() {
+		addChanceMap.clear();
 		for(int add : Settings.I.qualityMaxLoreAddChance.keySet()) {
 			// Chances are parts of 10000, so a configured 2500 becomes a weight of 0.25.
 			addChanceMap.put(add, (float)(Settings.I.qualityMaxLoreAddChance.get(add)/10000.0));
@@ -87,16 +95,18 @@ public class LoreManager {
 	}
 	
 	public boolean unregisterBaseLore(BaseValueData vd) {
+		boolean removed = false;
 		Iterator<BaseValueData> it = this.baseLores.iterator();
 		while(it.hasNext()) {
 			BaseValueData v = it.next();
 			if(v.getId() == vd.getId() || v.getRawLore().equalsIgnoreCase(vd.getRawLore())) {
 				it.remove();
-				return true;
+				removed = true;
+				break;
 			}
 		}
 		
-		//未注册时, 从所有物品的基础词条中移除匹配项
+		//注销后, 从所有物品的基础词条中移除匹配项
 		Iterator<RPGItem> rit = this.rpgManager.getRPGItems().iterator();
 		while(rit.hasNext()) {
 			RPGItem ri = rit.next();
@@ -109,8 +119,7 @@ public class LoreManager {
 				}
 			}
 		}
-		// Returns false even when matching entries were stripped from items.
-		return false;
+		return removed;
 	}
 	
 	public boolean delExtendLore(int index) {
