@@ -86,15 +86,13 @@ public class OnGuiClick implements Listener{
 			}
 			else if(slot == 53){
 				//一个词条都未收集   请选择需要洗练的词条
-				if(selMap.containsKey(p.getUniqueId())){
-					if(selMap.get(p.getUniqueId()).size() == 0){
-						p.sendMessage("§c[系统]§a请先选择你需要锁定的词条再确认洗练");
-						return;
-					}else{
-						p.openInventory(Gui.cofirmGui(selMap.get(p.getUniqueId())));
-						p.sendMessage("§c[系统]§a请确认是否锁定这些词条来洗练");
-						return;
-					}
+				if(!selMap.containsKey(p.getUniqueId()) || selMap.get(p.getUniqueId()).size() == 0){
+					p.sendMessage("§c[系统]§a请先选择你需要锁定的词条再确认洗练");
+					return;
+				}else{
+					p.openInventory(Gui.cofirmGui(selMap.get(p.getUniqueId())));
+					p.sendMessage("§c[系统]§a请确认是否锁定这些词条来洗练");
+					return;
 				}
 			}
 			

@@ -1,5 +1,6 @@
-// Stand-in for the Bukkit server API: slots that hold the stack objects themselves. A stack whose
-// amount fell to 0 stays in its slot but reads as empty, as on a server.
+// Stand-in for the Bukkit server API: slots hand out the stack objects they hold, so a change made
+// to one changes the inventory; a stack put in is copied. A stack whose amount fell to 0 stays in
+// its slot but reads as empty, as on a server.
 package org.bukkit.inventory;
 
 public class Inventory {
@@ -20,7 +21,7 @@ public class Inventory {
     }
 
     public void setItem(int index, ItemStack item) {
-        slots[index] = item;
+        slots[index] = item == null ? null : item.clone();
     }
 
     public String getTitle() {
