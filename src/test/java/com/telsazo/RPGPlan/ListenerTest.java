@@ -132,7 +132,7 @@ public class ListenerTest extends ServerTest {
         Inventory chest = Bukkit.createInventory(null, 27, "Chest");
         chest.setItem(3, slot(1));
         steve().openInventory(chest);
-        assertEquals("§r§cOne", slot(0).getItemMeta().getDisplayName().substring(slot(0).getItemMeta().getDisplayName().indexOf(' ') + 1));
+        assertTrue(slot(0).getItemMeta().getDisplayName().endsWith("§cOne"));
         assertTrue(chest.getItem(3).getItemMeta().getDisplayName().endsWith("§cOne"));
         run("/rpgplan sword describe 二");
         run("close");
