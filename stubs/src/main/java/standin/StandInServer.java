@@ -133,9 +133,11 @@ public class StandInServer {
                     drop(steve);
                     return;
                 case "pickup":
+                    if (lastDrop == null) return;
                     pluginManager.callEvent(new PlayerPickupItemEvent(steve, lastDrop));
                     world.items.remove(lastDrop);
                     inventory.addItem(lastDrop.getItemStack());
+                    lastDrop = null;
                     return;
                 default:
             }
@@ -195,6 +197,7 @@ public class StandInServer {
 
     private void drop(Player player) {
         ItemStack held = player.getInventory().getItemInMainHand();
+        if (held == null) return;
         player.getInventory().setItemInMainHand(null);
         lastDrop = world.dropItem(player.getLocation(), held);
         pluginManager.callEvent(new PlayerDropItemEvent(player, lastDrop));
