@@ -206,7 +206,7 @@ public class StandInServer {
 
     private void printInventory(Player player) {
         PlayerInventory inventory = player.getInventory();
-        for (int i = 0; i < inventory.getSize(); i++) {
+        for (int i = 0; i < inventory.getStorageContents().length; i++) {
             printStack("slot " + i, inventory.getItem(i));
         }
         ItemStack[] armor = inventory.getArmorContents();

@@ -52,9 +52,9 @@ public class RPGMain extends JavaPlugin {
         // storage holds nothing.
         this.dataHandler.loadFromMysql(false);
         rebuild = new RebuildUtil();
-        // This runs off the main server thread every 20 ticks after a 20-tick delay, so rebuild
-        // must not call Bukkit API that needs the main thread.
-        Bukkit.getScheduler().runTaskTimerAsynchronously(this,rebuild,20,20);
+        // This runs on the main server thread every 20 ticks after a 20-tick delay, as rebuild
+        // changes the players' items.
+        Bukkit.getScheduler().runTaskTimer(this,rebuild,20,20);
         Bukkit.getPluginManager().registerEvents(new PlayerListeners(),this);
         Bukkit.getPluginManager().registerEvents(new DamageListeners(), this);
         Bukkit.getPluginManager().registerEvents(new OnGuiClick(),this);

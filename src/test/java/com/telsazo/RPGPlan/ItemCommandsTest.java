@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telsazo.RPGPlan.Config.Settings;
 import com.telsazo.RPGPlan.Data.Quality.Quality;
 import com.telsazo.RPGPlan.Data.Quality.QualityData;
 
@@ -86,12 +87,14 @@ public class ItemCommandsTest extends ServerTest {
 
     @Test
     public void generatedItemFollowsTheRules() {
+        Settings.I.RpgValue = "<score>*1.5";
         run("/rpgvalue base 力量+<value> 10-20 40",
                 "/rpgvalue extend 甲_+1 10000 0-50 298 RED 7",
                 "/rpgvalue extend 乙_+1 10000 0-50 298 BLUE 1",
                 "/rpgvalue extend 丙_+1 10000 0-50 299 RED 1",
                 "/rpgvalue extend 丁_+1 10000 60-70 298 RED 1",
                 "/rpgvalue extend 戊_+1 10000 0-50 298;299 红色 11",
+                "/rpgvalue extend 己_+1 0 0-50 298 RED 1",
                 "/rpgplan helm create", "/rpgplan helm item 298", "/rpgplan helm level 10", "/rpgplan helm basescore 100",
                 "/rpgplan helm base 6", "/rpgplan helm showvalue", "/rpgplan helm give RED");
         ItemStack item = slot(0);
@@ -105,7 +108,7 @@ public class ItemCommandsTest extends ServerTest {
         assertTrue(lore.contains("§7力量+" + (10 + gain / 10.0) + "-" + (20 + gain / 5.0)));
         double percent = (gain - 40) / 20.0;
         int score = 100 + (int) (40 * percent) + 7 + 11;
-        assertTrue(lore.contains("评分: §e" + score) && lore.contains("价值: §6" + score * 10));
+        assertTrue(lore.contains("评分: §e" + score) && lore.contains("价值: §6" + (int) (score * 1.5)));
         assertTrue(lore.contains(" §a" + (int) (percent * 100) + "%"));
         assertEquals((int) (percent * 20), lore.split("§a\\|", -1).length - 1);
         assertTrue(run("/rpgplan helm give nosuch").contains("§cPURPLE§8:§b紫色"));
@@ -124,6 +127,7 @@ public class ItemCommandsTest extends ServerTest {
         assertTrue(run("rpgplan give nothing Steve").contains("rpg物品nothing不存在,无法给予"));
         fillInventory();
         assertTrue(run("/rpgplan sword give").contains("你的背包已满!"));
+        assertTrue(run("/rpgplan sword giveall").contains("[Steve] §c[系统]§a你的背包已满!无法得到该物品"));
         run("rpgplan give sword Steve");
         assertEquals(1, server.world.items.size());
         assertTrue(RPGMain.api.isRPGItem(server.world.items.get(0).getItemStack()));

@@ -73,7 +73,7 @@ public class ListenerTest extends ServerTest {
 
     @Test
     public void lockedRerollRefusals() throws Exception {
-        start("rebuildLockLoreItem", "洗练石");
+        start("rebuildLockLoreItem", "洗练石", "rebuildLockMoneyFormula", "<money>*<count>", "rebuildLockItemFormula", "<count>");
         run("/rpgplan sword create", "/rpgplan sword give RED", "/rpgplan rebuild lock", "click 0", "click 53");
         List<String> lore = lore(0);
         RPGMain.vault.withdrawPlayer("Steve", 950);
@@ -120,8 +120,14 @@ public class ListenerTest extends ServerTest {
         assertNull(slot(1));
         run("/rpgplan helm create", "/rpgplan helm item 298", "/rpgplan helm maxdur 50", "/rpgplan helm itemdur 1",
                 "/rpgplan helm give", "wear 0", "hurt 8");
-        assertNull(steve().getInventory().getArmorContents()[3]);
+        assertEquals(54, steve().getInventory().getArmorContents()[3].getDurability());
+        run("hurt 4");
+        assertEquals(55, steve().getInventory().getArmorContents()[3].getDurability());
         run("tick 1");
+        assertEquals(54, steve().getInventory().getArmorContents()[3].getDurability());
+        Settings.I.fakeUnbreakable = true;
+        run("/rpgplan boots create", "/rpgplan boots item 301", "/rpgplan boots maxdur 50", "/rpgplan boots itemdur 1",
+                "/rpgplan boots unbreakble", "/rpgplan boots give", "wear 0", "hurt 4", "tick 1");
         assertEquals(54, steve().getInventory().getArmorContents()[3].getDurability());
     }
 

@@ -61,6 +61,9 @@ public class MysqlStorageTest extends ServerTest {
         assertNull(manager().getRPGItem("bow"));
         assertEquals(sword, manager().getRPGItem("sword"));
         assertTrue(run("/rpgplan loadmysql").contains("§a/rpgplan loadmysql true"));
+        run("/rpgvalue base 精度<value> 0.0001 1", "/rpgplan savemysql", "/rpgplan loadmysql true");
+        assertEquals(0.0001, manager().getLoreManager().getBaseValue(8).getMinValue(), 0);
+        assertEquals(37, manager().getLoreManager().getAllExtendValue().size());
     }
 
     @Test

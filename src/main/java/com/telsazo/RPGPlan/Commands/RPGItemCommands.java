@@ -85,7 +85,7 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
                 {
                     // Only the text before the first colon is the item name, and only the second
                     // part is checked. In "a:b:c", "c" is ignored.
-                    String[] raws = raw.split(":");
+                    String[] raws = raw.split(":", -1);
                     rname = raws[0];
                     for (Quality candidate : Quality.values())
                     {
@@ -111,7 +111,7 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
                 // This only checks whether some slot is empty. It does not check whether the item
                 // could stack onto a partial stack.
                 boolean invFull = true;
-                for (int i = 0; i < p.getInventory().getSize(); i++)
+                for (int i = 0; i < p.getInventory().getStorageContents().length; i++)
                 {
                     if (p.getInventory().getItem(i) == null)
                     {
@@ -811,7 +811,7 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
                         }
                         ItemStack item = ri.getNewItem(quality);
                         int nullCount = 0;
-                        for (int i = 0; i < p.getInventory().getSize(); i++)
+                        for (int i = 0; i < p.getInventory().getStorageContents().length; i++)
                         {
                             if (p.getInventory().getItem(i) == null)
                             {
@@ -864,7 +864,7 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
                         for (Player ps : Bukkit.getOnlinePlayers())
                         {
                             int nullCount = 0;
-                            for (int i = 0; i < ps.getInventory().getSize(); i++)
+                            for (int i = 0; i < ps.getInventory().getStorageContents().length; i++)
                             {
                                 if (ps.getInventory().getItem(i) == null)
                                 {

@@ -127,7 +127,7 @@ public class RPGValueCommands implements CommandExecutor {
                     // The range is "min-max", for example "5-10" gives min 5 and max 10. Only the
                     // first two pieces are read.
                     if (raw.contains("-")) {
-                        raws = raw.split("-");
+                        raws = raw.split("-", -1);
                         if (StringUtils.isDouble(raws[0]) && StringUtils.isDouble(raws[1])) {
                             min = Double.parseDouble(raws[0]);
                             max = Double.parseDouble(raws[1]);
@@ -215,7 +215,7 @@ public class RPGValueCommands implements CommandExecutor {
                     // The level range works like the base value range, for example "10-20". Every
                     // piece must be numeric, and only the first two are used.
                     if (raw.contains("-")) {
-                        String[] raws = raw.split("-");
+                        String[] raws = raw.split("-", -1);
                         String[] parts = raws;
                         int count = raws.length;
 

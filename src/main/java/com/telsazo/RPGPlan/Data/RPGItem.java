@@ -440,7 +440,7 @@ public class RPGItem {
 		Iterator<String> it = bottom.iterator();
 		while(it.hasNext()) {
 			String s = it.next();
-			if(s.equals(PREFIX + line)) {
+			if(s.equals(line)) {
 				it.remove();
 				return true;
 			}
@@ -539,7 +539,7 @@ public class RPGItem {
 		int value = 0;
 		// A script error leaves the value at 0.
 		try {
-			value = (int) jse.eval(str);
+			value = ((Number) jse.eval(str)).intValue();
 		} catch (ScriptException e) {
 			e.printStackTrace();
 		}
@@ -574,7 +574,7 @@ public class RPGItem {
 		String str = Settings.I.RpgValue.replaceAll("<score>", String.valueOf(allScore));
 		int value = 0;
 		try {
-			value = (int) jse.eval(str);
+			value = ((Number) jse.eval(str)).intValue();
 		} catch (ScriptException e) {
 			e.printStackTrace();
 		}

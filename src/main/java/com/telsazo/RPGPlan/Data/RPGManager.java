@@ -3,6 +3,7 @@ package com.telsazo.RPGPlan.Data;
 import com.telsazo.RPGPlan.Config.Settings;
 import com.telsazo.RPGPlan.Data.Lore.LoreManager;
 import com.telsazo.RPGPlan.Data.Quality.Quality;
+import com.telsazo.RPGPlan.Data.Quality.QualityData;
 import com.telsazo.RPGPlan.Utils.StringUtils;
 
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class RPGManager {
 	}
 	
 	protected int getQualityGain(Quality quality) {
-		return this.qualityMap.get(quality);
+		return QualityData.getRandomQualityGain(quality);
 	}
 	
 	

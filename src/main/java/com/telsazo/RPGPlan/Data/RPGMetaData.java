@@ -39,7 +39,7 @@ public class RPGMetaData {
 	 */
 	public RPGMetaData(String line1) {
 		if (line1.contains(METADATA_PREFIX)) {
-			String text = line1.split(METADATA_PREFIX)[1].replaceAll("§", "");
+			String text = line1.split(METADATA_PREFIX, -1)[1].replaceAll("§", "");
 			String[] raws = text.split(";");
 			for (String s : raws) {
 				for (MetaType mt : MetaType.values()) {
@@ -63,7 +63,7 @@ public class RPGMetaData {
 			if (item.getItemMeta().hasLore()) {
 				String line1 = item.getItemMeta().getLore().get(0);
 				if (line1.contains(METADATA_PREFIX)) {
-					String text = line1.split(METADATA_PREFIX)[1].replaceAll("§", "");
+					String text = line1.split(METADATA_PREFIX, -1)[1].replaceAll("§", "");
 					String[] raws = text.split(";");
 					for (String s : raws) {
 						for (MetaType mt : MetaType.values()) {

@@ -62,7 +62,7 @@ public class DamageListeners implements Listener{
 					ItemStack item = breakMap.get(slot);
 					if (RPGMain.instance.getRPGManager().isRPGItem(item)){
 						RPGItem ri = RPGMain.instance.getRPGManager().getRPGItem(item);
-						if(ri.isUnbreakable() && Settings.I.fakeUnbreakable) return;
+						if(ri.isUnbreakable() && Settings.I.fakeUnbreakable) continue;
 						// Above 1 RPG durability, the vanilla damage is reset to 0 and the item is
 						// rebuilt. Otherwise it is only rebuilt at 0, and only when AntiBreak is
 						// on.

@@ -165,7 +165,7 @@ public class OnGuiClick implements Listener{
  */
 private int getNeedItemCount(ItemStack item, int count){
 	try {
-		return (int) ((double) RPGItem.jse.eval(Settings.I.rebuildLockItemFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)))*1.0d);
+		return (int) (((Number) RPGItem.jse.eval(Settings.I.rebuildLockItemFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)))).doubleValue()*1.0d);
 	} catch (ScriptException e) {
 		e.printStackTrace();
 	}
@@ -176,7 +176,7 @@ private int getNeedItemCount(ItemStack item, int count){
  */
 private int getNeedMoneyCount(ItemStack item, int count){
 	try {
-		return (int) ((double) RPGItem.jse.eval(Settings.I.rebuildLockMoneyFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)).replaceAll("<money>",String.valueOf(Settings.I.rebuildLockLoreNeedMoney)))*1.0d);
+		return (int) (((Number) RPGItem.jse.eval(Settings.I.rebuildLockMoneyFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)).replaceAll("<money>",String.valueOf(Settings.I.rebuildLockLoreNeedMoney)))).doubleValue()*1.0d);
 	} catch (ScriptException e) {
 		e.printStackTrace();
 	}

@@ -1,13 +1,15 @@
-// Stand-in for the Bukkit server API: 36 slots, four armour slots and the held slot, 0 until
-// another is held.
+// Stand-in for the Bukkit server API: 41 slots as on a server, 0-35 storage, 36-39 armour (boots,
+// leggings, chestplate, helmet) and 40 the off hand; the held slot is 0 until another is held.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 public class PlayerInventory extends Inventory {
-    private final ItemStack[] armor = new ItemStack[4];
+    private static final int STORAGE = 36;
     private int heldSlot;
 
     public PlayerInventory() {
-        super(36, "container.inventory");
+        super(41, "container.inventory");
     }
 
     public void setHeldItemSlot(int slot) {
@@ -22,9 +24,8 @@ public class PlayerInventory extends Inventory {
         setItem(heldSlot, item);
     }
 
-    /** The stand-in has no off-hand slot. */
     public ItemStack getItemInOffHand() {
-        return null;
+        return getItem(40);
     }
 
     public ItemStack[] getContents() {
@@ -35,23 +36,23 @@ public class PlayerInventory extends Inventory {
         return contents;
     }
 
-    /** Boots, leggings, chestplate, helmet. */
+    public ItemStack[] getStorageContents() {
+        return Arrays.copyOf(getContents(), STORAGE);
+    }
+
+    /** Boots, leggings, chestplate, helmet: the worn stacks themselves, in a new array. */
     public ItemStack[] getArmorContents() {
-        ItemStack[] contents = new ItemStack[armor.length];
-        for (int i = 0; i < contents.length; i++) {
-            contents[i] = ItemStack.present(armor[i]);
-        }
-        return contents;
+        return Arrays.copyOfRange(getContents(), STORAGE, STORAGE + 4);
     }
 
     public void setArmor(int index, ItemStack item) {
-        armor[index] = item;
+        setItem(STORAGE + index, item);
     }
 
-    /** Each stack goes to the first empty slot; one with no room is lost. */
+    /** Each stack goes to the first empty storage slot; one with no room is lost. */
     public void addItem(ItemStack... items) {
         for (ItemStack item : items) {
-            for (int i = 0; i < getSize(); i++) {
+            for (int i = 0; i < STORAGE; i++) {
                 if (getItem(i) == null) {
                     setItem(i, item);
                     break;
@@ -62,7 +63,7 @@ public class PlayerInventory extends Inventory {
 
     public void removeItem(ItemStack... items) {
         for (ItemStack item : items) {
-            for (int i = 0; i < getSize(); i++) {
+            for (int i = 0; i < STORAGE; i++) {
                 if (item.equals(getItem(i))) {
                     setItem(i, null);
                     break;

@@ -15,6 +15,10 @@ public class BukkitScheduler {
         tasks.add(new Task(task, currentTick + Math.max(1, delay), period));
     }
 
+    public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
+        runTaskTimerAsynchronously(plugin, task, delay, period);
+    }
+
     public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
         tasks.add(new Task(task, currentTick + Math.max(1, delay), 0));
     }

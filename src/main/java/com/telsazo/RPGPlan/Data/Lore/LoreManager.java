@@ -359,7 +359,7 @@ public class LoreManager {
         while (it.hasNext()) {
             Entry<Integer, Float> entry = it.next();
             total += entry.getValue();
-            tempMap.put(total, entry.getKey());
+            tempMap.putIfAbsent(total, entry.getKey());
         }
         //概率因子
         float index = new Random().nextFloat() * total;
@@ -385,7 +385,7 @@ public class LoreManager {
         while (it.hasNext()) {
             Map.Entry<ExtendValueData, Float> entry = it.next();
             total += entry.getValue();
-            tempMap.put(total, entry.getKey());
+            tempMap.putIfAbsent(total, entry.getKey());
         }
         //概率因子
         float index = new Random().nextFloat() * total;

@@ -70,7 +70,7 @@ public class FileManager {
      */
     public synchronized void save(){
     	//保存rpg物品
-    	File file = new File(getFloader()+File.pathSeparator+"rpgitems.yml");
+    	File file = new File(getFloader()+File.separator+"rpgitems.yml");
         if(file.exists()){file.delete();}
         // Writes items, then extend values, then base values, the reverse of load's order.
         YamlConfiguration dataSave = new YamlConfiguration();
@@ -89,7 +89,7 @@ public class FileManager {
         }
     
         //保存物品扩展属性
-    	file = new File(getFloader()+File.pathSeparator+"extendValue.yml");
+    	file = new File(getFloader()+File.separator+"extendValue.yml");
         if(file.exists()){file.delete();}
         dataSave = new YamlConfiguration();
         recipes = dataSave.createSection("extendValue");
@@ -104,7 +104,7 @@ public class FileManager {
         }
         
         //保存物品基础属性
-    	file = new File(getFloader()+File.pathSeparator+"baseValue.yml");
+    	file = new File(getFloader()+File.separator+"baseValue.yml");
         if(file.exists()){file.delete();}
         dataSave = new YamlConfiguration();
         recipes = dataSave.createSection("baseValue");

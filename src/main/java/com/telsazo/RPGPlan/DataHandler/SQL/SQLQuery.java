@@ -171,10 +171,11 @@ public class SQLQuery {
 				String value = rs.getString("value");
 				// The value is either "min-max" or a single number, as written by
 				// saveAllBaseValue. For example, "5.0-10.0" gives min 5.0 and max 10.0, and "7"
-				// gives min = max = 7.0.
+				// gives min = max = 7.0. Only a hyphen after a digit splits, so "-5.0" and
+				// "1.0E-4" stay whole.
 				if (value.contains("-")) {
-					min = Double.parseDouble(value.split("-")[0]);
-					max = Double.parseDouble(value.split("-")[1]);
+					min = Double.parseDouble(value.split("(?<=\\d)-")[0]);
+					max = Double.parseDouble(value.split("(?<=\\d)-")[1]);
 				}else {
 					min = Double.parseDouble(value);
 					max = min;

@@ -118,7 +118,7 @@ public class BaseValueData extends AbstractValue {
 	 * Rounds half up to two decimals, e.g. 3.14159 becomes 3.14.
 	 */
 	private double getRoundDouble(double d){
-		BigDecimal b  =new BigDecimal(d);
+		BigDecimal b  =BigDecimal.valueOf(d);
 		d = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		return d;
 	}
