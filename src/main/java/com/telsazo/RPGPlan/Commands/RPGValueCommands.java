@@ -166,8 +166,8 @@ public class RPGValueCommands implements CommandExecutor {
                     String raw;
                     if (args[1].equals("list")) {
                         p.sendMessage("§8========§c§l扩展属性列表§8========");
-                        for (ExtendValueData bvd : manager.getAllExtendValue()) {
-                            p.sendMessage("§a编号§8:§e§l" + bvd.getId() + "§a" + bvd.getLore() + "§8,§c§l几率:§b§l" + bvd.getChance() + "§8,§a§l等级" + bvd.getMinLevel() + "-" + bvd.getMaxLevel() + "§8,§c§l装备:§b§l" + bvd.getEquips().toString() + "§8,§d§l评分" + bvd.getScore());
+                        for (ExtendValueData evd : manager.getAllExtendValue()) {
+                            p.sendMessage("§a编号§8:§e§l" + evd.getId() + "§a" + evd.getLore() + "§8,§c§l几率:§b§l" + evd.getChance() + "§8,§a§l等级" + evd.getMinLevel() + "-" + evd.getMaxLevel() + "§8,§c§l装备:§b§l" + evd.getEquips().toString() + "§8,§d§l评分" + evd.getScore());
                         }
                         return true;
                     }
@@ -178,13 +178,13 @@ public class RPGValueCommands implements CommandExecutor {
                         }
                         raw = args[2];
                         if (StringUtils.isNumeric(raw)) {
-                            ExtendValueData bvd = manager.getExtendValue(Integer.parseInt(raw));
-                            if (bvd == null) {
+                            ExtendValueData evd = manager.getExtendValue(Integer.parseInt(raw));
+                            if (evd == null) {
                                 p.sendMessage("§c[系统]§a该编号的扩展属性不存在");
                                 return true;
                             }
-                            manager.unregisterExtendLore(bvd);
-                            p.sendMessage("§c[系统]§a已经成功的删除扩展属性§e§l" + bvd.getLore());
+                            manager.unregisterExtendLore(evd);
+                            p.sendMessage("§c[系统]§a已经成功的删除扩展属性§e§l" + evd.getLore());
                             return true;
                         }
                         p.sendMessage("§c[系统]§a编号为数字");

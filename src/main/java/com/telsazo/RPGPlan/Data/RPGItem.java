@@ -559,7 +559,7 @@ public class RPGItem {
 		// durability metadata.
 		lore.add(RPGItem.PREFIX + getPrefix(quality, gain) + meta.getLore(this));
 		
-		double gper = QualityData.getualityGainPercent(quality, gain);
+		double gper = QualityData.getQualityGainPercent(quality, gain);
 		if(!Settings.I.baseScoreCalcByGain)gper = 1.0;
 		for(BaseValueData bvd : baseValue) {
 			// Each base value score is scaled by the gain percent and truncated per entry.
@@ -586,7 +586,7 @@ public class RPGItem {
 		
 		lore.add(RPGItem.PREFIX + rpgManager.getLevelText().replaceAll("<needLevel>", String.valueOf(needLevel)));
 		
-		double g = QualityData.getualityGainPercent(quality, gain);
+		double g = QualityData.getQualityGainPercent(quality, gain);
 		// Twenty-segment bar: a gain percent of 0.65 gives 13 green and 7 grey segments, followed
 		// by "65%".
 		int gp = (int) (g*20);
@@ -599,7 +599,7 @@ public class RPGItem {
 				sb.append("§8|");
 			}
 		}
-		sb.append(" §a" + (int)(QualityData.getualityGainPercent(quality, gain)*100) + "%");
+		sb.append(" §a" + (int)(QualityData.getQualityGainPercent(quality, gain)*100) + "%");
 		lore.add(sb.toString());
 		
 		if(unbreakable && !Settings.I.fakeUnbreakable) {

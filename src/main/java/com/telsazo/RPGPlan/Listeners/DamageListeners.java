@@ -27,7 +27,7 @@ public class DamageListeners implements Listener{
 		if(e.isCancelled())return;
 		if(e.getEntity() instanceof Player){
 			Player p = (Player)e.getEntity();
-			updateBrakItem(p, e);
+			updateBreakItem(p, e);
 			playerDurHandler(p, false);
 		}
 		if(e.getDamager() instanceof Player){
@@ -39,7 +39,7 @@ public class DamageListeners implements Listener{
 	 * Marks armor whose remaining durability is at most this hit's raw damage. For example, max
 	 * 55, used 50 and damage 6 gives 55 - 50 - 6 = -1, so that piece is marked.
 	 */
-	private void updateBrakItem(final Player p,EntityDamageByEntityEvent ev){
+	private void updateBreakItem(final Player p,EntityDamageByEntityEvent ev){
 		//找出这次伤害后耐久可能耗尽的护甲, 下一刻重建这些装备
 		ItemStack[] items = p.getInventory().getArmorContents();
 		final Map<Integer,ItemStack> breakMap = new HashMap<>();

@@ -90,7 +90,7 @@ public class OnGuiClick implements Listener{
 					p.sendMessage("§c[系统]§a请先选择你需要锁定的词条再确认洗练");
 					return;
 				}else{
-					p.openInventory(Gui.cofirmGui(selMap.get(p.getUniqueId())));
+					p.openInventory(Gui.confirmGui(selMap.get(p.getUniqueId())));
 					p.sendMessage("§c[系统]§a请确认是否锁定这些词条来洗练");
 					return;
 				}
@@ -131,7 +131,7 @@ public class OnGuiClick implements Listener{
 				// after both succeed. An empty or null item key skips the item cost.
 				if(Settings.I.rebuildLockLoreItem != null && !Settings.I.rebuildLockLoreItem.isEmpty()){
 					//玩家物品物品数量不足
-					if(!taskItem(p,Settings.I.rebuildLockLoreItem,needNum)){
+					if(!takeItem(p,Settings.I.rebuildLockLoreItem,needNum)){
 						p.sendMessage("§c[系统]§a洗练需要的物品不足,需要数量:"+needNum);
 						return;
 					}
@@ -196,7 +196,7 @@ private boolean hasItem(Player p,ItemStack item){
 	 * removed, and the first larger stack is decremented. With stacks of 3 and 5 and count 4, the
 	 * 3 is removed and the 5 drops to 4.
 	 */
-	private boolean taskItem(Player p,String line1,int count){
+	private boolean takeItem(Player p,String line1,int count){
 		PlayerInventory inventory = p.getInventory();
 		List<ItemStack> list=getItemList(p,line1);
 		if(list.size()==0)return false;

@@ -54,7 +54,7 @@ public class Gui {
 	}
 	
 	
-	public static Inventory cofirmGui(List<ExtendValueData> elist){
+	public static Inventory confirmGui(List<ExtendValueData> elist){
 		Inventory inv=Bukkit.createInventory(null, 27, "§c§l确认锁定这些词条来进行洗练?");
 		int count=0;
 		// Locked entries fill slots from 0 in list order; the bottom row (18 to 26) is filler

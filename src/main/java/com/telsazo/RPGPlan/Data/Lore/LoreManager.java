@@ -281,9 +281,9 @@ public class LoreManager {
 	}
 	
 	public ExtendValueData getExtendValue(int id) {
-		for(ExtendValueData bvd : getAllExtendValue()) {
-			if(bvd.getId() == id) {
-				return bvd;
+		for(ExtendValueData evd : getAllExtendValue()) {
+			if(evd.getId() == id) {
+				return evd;
 			}
 		}
 		return null;
@@ -308,8 +308,8 @@ public class LoreManager {
 	}
 	
 	public boolean hasBaseValue(int id) {
-		for(BaseValueData evd : this.baseLores) {
-			if(evd.getId() == id) {
+		for(BaseValueData bvd : this.baseLores) {
+			if(bvd.getId() == id) {
 				return true;
 			}
 		}

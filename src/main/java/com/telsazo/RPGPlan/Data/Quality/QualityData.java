@@ -18,7 +18,7 @@ public class QualityData {
 	//各种品质对应的最大词缀数量
 	public static Map<Quality, Integer> qualityMap = new HashMap<Quality,Integer>();
 	//各种品质对应的概率
-	private static Map<Quality, Float> qualityChace = new HashMap<Quality,Float>();	
+	private static Map<Quality, Float> qualityChance = new HashMap<Quality,Float>();	
 	//各种品质对应的升级收益
 	public static Map<Quality,QualityGain> gainMap = new HashMap<Quality,QualityGain>();
 	//各种品质的名称对应
@@ -32,7 +32,7 @@ public class QualityData {
 	 */
 	public void initialData(){
 		qualityMap.clear();
-		qualityChace.clear();
+		qualityChance.clear();
 		gainMap.clear();
 		nameMap.clear();
 		loreMap.clear();
@@ -45,7 +45,7 @@ public class QualityData {
 				continue;
 			}
 			// Converts ten-thousandths to a fraction: 2500 becomes 0.25.
-			qualityChace.put(Quality.valueOf(s), (float)(Settings.I.qualityChance.get(s)/10000.0));
+			qualityChance.put(Quality.valueOf(s), (float)(Settings.I.qualityChance.get(s)/10000.0));
 		}
 		for(String s: Settings.I.qualityGain.keySet()){
 			Quality quality = Quality.valueOf(s);
@@ -84,7 +84,7 @@ public class QualityData {
 	/*
 	 * 获取获取升级品质收益随机的百分比
 	 */
-	public static double getualityGainPercent(Quality quality,int gain){
+	public static double getQualityGainPercent(Quality quality,int gain){
 		
 		QualityGain qg = gainMap.get(quality);
 		// Gives gain's position within min..max, e.g. 20 in 10-30 gives 0.5. Capped at 1, but not
@@ -162,7 +162,7 @@ public class QualityData {
 	 * 通过概率获取品质
 	 */
 	private static Quality probability(){
-		Map<Quality,Float> map = qualityChace;
+		Map<Quality,Float> map = qualityChance;
 		
 		Float total = 0f;// 计算权重
         // Keys are running totals, e.g. weights 0.5 and 0.3 give keys 0.5 and 0.8. Positive

@@ -25,7 +25,7 @@ public class FileManager {
      */
     public void load(){
         try {
-            YamlConfiguration dataRead= YamlConfiguration.loadConfiguration(new File(getFloader(),"baseValue.yml"));
+            YamlConfiguration dataRead= YamlConfiguration.loadConfiguration(new File(getFolder(),"baseValue.yml"));
             ConfigurationSection config = dataRead.getConfigurationSection("baseValue");
             // A missing file or section gives null here, and that kind of data is skipped.
             if(config!=null){
@@ -38,7 +38,7 @@ public class FileManager {
                 }
             }
 
-            dataRead= YamlConfiguration.loadConfiguration(new File(getFloader(),"extendValue.yml"));
+            dataRead= YamlConfiguration.loadConfiguration(new File(getFolder(),"extendValue.yml"));
             config = dataRead.getConfigurationSection("extendValue");
             if(config!=null){
                 for(String key:config.getKeys(false)){
@@ -49,7 +49,7 @@ public class FileManager {
                 }
             }
             
-            dataRead= YamlConfiguration.loadConfiguration(new File(getFloader(),"rpgitems.yml"));
+            dataRead= YamlConfiguration.loadConfiguration(new File(getFolder(),"rpgitems.yml"));
             config = dataRead.getConfigurationSection("rpgitems");
             if(config!=null){
                 for(String key:config.getKeys(false)){
@@ -70,56 +70,56 @@ public class FileManager {
      */
     public synchronized void save(){
     	//保存rpg物品
-    	File file = new File(getFloader()+File.separator+"rpgitems.yml");
+    	File file = new File(getFolder()+File.separator+"rpgitems.yml");
         if(file.exists()){file.delete();}
         // Writes items, then extend values, then base values, the reverse of load's order.
         YamlConfiguration dataSave = new YamlConfiguration();
-        ConfigurationSection recipes = dataSave.createSection("rpgitems");
+        ConfigurationSection section = dataSave.createSection("rpgitems");
         for(RPGItem ri:rpgManager.getRPGItems()){
         	// Section keys are the ids as strings, which load reads back with Integer.parseInt.
-        	ConfigurationSection cs = recipes.createSection(String.valueOf(ri.getId()));
+        	ConfigurationSection cs = section.createSection(String.valueOf(ri.getId()));
         	ri.save(cs);
         }
         // Each file has its own catch, so a failed write here still lets the other two files be
         // written.
         try {
-            dataSave.save(new File(getFloader(),"rpgitems.yml"));
+            dataSave.save(new File(getFolder(),"rpgitems.yml"));
         } catch (IOException e) {
             e.printStackTrace();
         }
     
         //保存物品扩展属性
-    	file = new File(getFloader()+File.separator+"extendValue.yml");
+    	file = new File(getFolder()+File.separator+"extendValue.yml");
         if(file.exists()){file.delete();}
         dataSave = new YamlConfiguration();
-        recipes = dataSave.createSection("extendValue");
+        section = dataSave.createSection("extendValue");
         for(ExtendValueData evd:rpgManager.getLoreManager().getAllExtendValue()){
-        	ConfigurationSection cs = recipes.createSection(String.valueOf(evd.getId()));
+        	ConfigurationSection cs = section.createSection(String.valueOf(evd.getId()));
         	evd.save(cs);
         }
         try {
-            dataSave.save(new File(getFloader(),"extendValue.yml"));
+            dataSave.save(new File(getFolder(),"extendValue.yml"));
         } catch (IOException e) {
             e.printStackTrace();
         }
         
         //保存物品基础属性
-    	file = new File(getFloader()+File.separator+"baseValue.yml");
+    	file = new File(getFolder()+File.separator+"baseValue.yml");
         if(file.exists()){file.delete();}
         dataSave = new YamlConfiguration();
-        recipes = dataSave.createSection("baseValue");
+        section = dataSave.createSection("baseValue");
         for(BaseValueData bvd:rpgManager.getLoreManager().getAllBaseValue()){
-        	ConfigurationSection cs = recipes.createSection(String.valueOf(bvd.getId()));
+        	ConfigurationSection cs = section.createSection(String.valueOf(bvd.getId()));
         	bvd.save(cs);
         }
         try {
-            dataSave.save(new File(getFloader(),"baseValue.yml"));
+            dataSave.save(new File(getFolder(),"baseValue.yml"));
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public File getFloader(){
+    public File getFolder(){
         File dir = RPGMain.instance.getDataFolder();
         // The "data" folder sits under the plugin data folder and is created whenever it is
         // absent, on every call.

@@ -151,7 +151,7 @@ public class SQLQuery {
 	/**
 	 * The flag only controls logging. Loading happens either way.
 	 */
-	public static void loadAllBaseValue(boolean waring) {
+	public static void loadAllBaseValue(boolean warning) {
 		
 		Connection conn = null;
 		PreparedStatement ps = null;
@@ -186,12 +186,12 @@ public class SQLQuery {
 				if (bvd.register()) {
 					count++;
 				}else {
-					if (waring) {
+					if (warning) {
 						RPGMain.instance.getLogger().warning("载入RPG基础属性:" + lore + "失败!!!");
 					}
 				}
 			}
-			if (waring) {
+			if (warning) {
 				RPGMain.instance.getLogger().info("载入RPG基础属性共计:" + count + "个");
 			}
 		} catch (SQLException e) {
@@ -201,7 +201,7 @@ public class SQLQuery {
 		}
 	}
 	
-	public static void loadAllExtendValue(boolean waring) {
+	public static void loadAllExtendValue(boolean warning) {
 		
 		Connection conn = null;
 		PreparedStatement ps = null;
@@ -240,12 +240,12 @@ public class SQLQuery {
 				if (evd.register()) {
 					count++;
 				}else {
-					if (waring) {
+					if (warning) {
 						RPGMain.instance.getLogger().warning("载入RPG扩展属性:" + lore + "失败!!!");
 					}
 				}
 			}
-			if (waring) {
+			if (warning) {
 				RPGMain.instance.getLogger().info("载入RPG扩展属性共计:" + count + "个");
 			}
 		} catch (SQLException e) {
