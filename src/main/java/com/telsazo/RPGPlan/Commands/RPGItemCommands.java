@@ -46,11 +46,9 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        int ParamCount = args.length;
-        boolean PlayerStatus = (sender instanceof Player);
         // Console path. Every branch here returns true, so Bukkit never prints the usage text for
         // console input.
-        if (PlayerStatus == false) {
+        if (!(sender instanceof Player)) {
             if (args.length == 0)
             {
                 return true;
@@ -212,7 +210,7 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
         if (p.isOp() || p.hasPermission("rpgplan.admin"))
         {
             //管理员权限用户
-            if (ParamCount == 0)
+            if (args.length == 0)
             {
                 p.sendMessage("§c====§e§lRPG系统命令大全§c====");
                 p.sendMessage("§8--------§b物品类§8--------");
@@ -529,9 +527,8 @@ public class RPGItemCommands implements CommandExecutor, TabCompleter
                         // Every id is resolved before setBaseValue. A missing id aborts the
                         // command and leaves the item's current base values untouched.
                         List<BaseValueData> bvds = new ArrayList<>();
-                        for (Integer i : bl)
+                        for (int id : bl)
                         {
-                            int id = (int) i;
                             if (manager.getLoreManager().getBaseValue(id) == null)
                             {
                                 p.sendMessage("§c[系统]§a基础属性ID§b§l" + id + "§a不存在!");

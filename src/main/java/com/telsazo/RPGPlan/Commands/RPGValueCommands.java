@@ -26,14 +26,12 @@ public class RPGValueCommands implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        int ParamCount = args.length;
-        boolean PlayerStatus = sender instanceof Player;
-        if (PlayerStatus) {
+        if (sender instanceof Player) {
             Player p = (Player) sender;
             if (p.isOp() || p.hasPermission("rpgplan.admin")) {
                 // With no arguments, or only "base" or "extend", this prints help. It also
                 // guarantees args[1] exists in both branches below.
-                if (ParamCount == 0 || ParamCount == 1) {
+                if (args.length == 0 || args.length == 1) {
                     p.sendMessage("§c====§e§lRPG系统命令大全§c====");
                     p.sendMessage("§8--------§b物品类§8--------");
                     p.sendMessage("§a/rpgplan loadmysql [是否清除本地数据]       §e§l载入数据从mysql中,true/false");
@@ -216,11 +214,7 @@ public class RPGValueCommands implements CommandExecutor {
                     // piece must be numeric, and only the first two are used.
                     if (raw.contains("-")) {
                         String[] raws = raw.split("-", -1);
-                        String[] parts = raws;
-                        int count = raws.length;
-
-                        for(int i = 0; i < count; ++i) {
-                            String s = parts[i];
+                        for (String s : raws) {
                             if (!StringUtils.isNumeric(s)) {
                                 p.sendMessage("§c[系统]§a等级必须为数字");
                                 return true;
@@ -242,21 +236,11 @@ public class RPGValueCommands implements CommandExecutor {
 
                     raw = args[4];
                     List<Integer> allows = new ArrayList<>();
-                    String[] raws;
-                    String[] ids;
-                    int idCount;
-                    int index;
-                    String id;
                     // Item ids are separated by ";", for example "267;276" gives [267, 276].
                     // Repeated ids are kept as given. Any non-numeric id rejects the whole
                     // command.
                     if (raw.contains(";")) {
-                        raws = raw.split(";");
-                        ids = raws;
-                        idCount = raws.length;
-
-                        for(index = 0; index < idCount; ++index) {
-                            id = ids[index];
+                        for (String id : raw.split(";")) {
                             if (!StringUtils.isNumeric(id)) {
                                 p.sendMessage("§c[系统]§a物品ID必须为数字");
                                 return true;
@@ -275,13 +259,9 @@ public class RPGValueCommands implements CommandExecutor {
 
                     Quality quality = null;
                     raw = args[5];
-                    Quality[] qualitys = Quality.values();
-                    int length = qualitys.length;
-
                     // The quality may be given as the enum name or its display text, ignoring
                     // case. The loop does not stop at a match, so the last matching constant wins.
-                    for(int i = 0; i < length; ++i) {
-                        Quality q = qualitys[i];
+                    for (Quality q : Quality.values()) {
                         if (q.toString().equalsIgnoreCase(raw) || q.getText().equalsIgnoreCase(raw)) {
                             quality = q;
                         }
