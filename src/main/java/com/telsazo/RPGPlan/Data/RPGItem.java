@@ -331,7 +331,7 @@ public class RPGItem {
 					// gives d 0.25 and damage 250 - 62.5, which is cast to 187.
 					double d = (double)dur / maxDurability;
 					int idur = item.getType().getMaxDurability();
-					item.setDurability((short) (int) (item.getType().getMaxDurability()-idur*d));
+					item.setDurability((short) (item.getType().getMaxDurability()-idur*d));
 				}
 			}
 		}

@@ -91,7 +91,7 @@ public class RPGMetaData {
 			for (MetaType mt : this.metaMap.keySet()) {
 				int value = metaMap.get(mt);
 				// The "§;" ends each entry. It becomes ";" once the parser strips §.
-				sb.append(new StringBuilder(RPGItem.getFormatString(mt.toString())).append(RPGItem.getFormatString(String.valueOf(value))).append("§;").toString());
+				sb.append(RPGItem.getFormatString(mt.toString())).append(RPGItem.getFormatString(String.valueOf(value))).append("§;");
 			}
 		return sb.toString();
 	}

@@ -71,10 +71,8 @@ public class OnGuiClick implements Listener{
 				}
 				// Costs are computed from the whole locked list, so locking a third entry prices
 				// it with <count> = 3.
-				int needNum = 0;
-				int needMoney = 0;
-				needNum = this.getNeedItemCount(gui.item, elist.size());
-				needMoney = this.getNeedMoneyCount(gui.item, elist.size());
+				int needNum = this.getNeedItemCount(gui.item, elist.size());
+				int needMoney = this.getNeedMoneyCount(gui.item, elist.size());
 				lore.add("§a需要洗练物品§c§lx"+ needNum+  "个§a, 需要金币§b§l" + needMoney);
 				lore.add("§b§l点击确认锁定上述词条来进行洗练");
 				//§a需要洗练物品§cX个, 需要金币§b§lY
@@ -165,7 +163,7 @@ public class OnGuiClick implements Listener{
  */
 private int getNeedItemCount(ItemStack item, int count){
 	try {
-		return (int) (((Number) RPGItem.jse.eval(Settings.I.rebuildLockItemFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)))).doubleValue()*1.0d);
+		return (int) ((Number) RPGItem.jse.eval(Settings.I.rebuildLockItemFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)))).doubleValue();
 	} catch (ScriptException e) {
 		e.printStackTrace();
 	}
@@ -176,7 +174,7 @@ private int getNeedItemCount(ItemStack item, int count){
  */
 private int getNeedMoneyCount(ItemStack item, int count){
 	try {
-		return (int) (((Number) RPGItem.jse.eval(Settings.I.rebuildLockMoneyFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)).replaceAll("<money>",String.valueOf(Settings.I.rebuildLockLoreNeedMoney)))).doubleValue()*1.0d);
+		return (int) ((Number) RPGItem.jse.eval(Settings.I.rebuildLockMoneyFormula.replaceAll("<time>", String.valueOf(RPGMain.instance.getRPGManager().getLoreManager().getRebuildCount(item,false))).replaceAll("<count>", String.valueOf(count)).replaceAll("<money>",String.valueOf(Settings.I.rebuildLockLoreNeedMoney)))).doubleValue();
 	} catch (ScriptException e) {
 		e.printStackTrace();
 	}

@@ -39,11 +39,8 @@ public class RebuildUtil implements Runnable{
 	@Override
 	public void run() {
 		for(Map.Entry<ItemStack, DurData> en:cache.entrySet()){
-			ItemStack item=en.getKey();
 			DurData dd=en.getValue();
-			Player p=dd.player;
-			int dur=dd.dur;
-			itemDurHandler(p,item,dur);
+			itemDurHandler(dd.player,en.getKey(),dd.dur);
 		}
 		// Every queued cost is applied once per run, then the queue starts empty.
 		cache.clear();

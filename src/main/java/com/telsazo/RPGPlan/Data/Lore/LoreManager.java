@@ -221,15 +221,10 @@ public class LoreManager {
 	public boolean hasSame(List<ExtendValueData> list, ExtendValueData evd) {
 		List<String> slist = new ArrayList<>();
 		for(ExtendValueData evds : list) {
-			String lore = evds.getLore();
-			lore = getFormatString(lore);
-			
-			slist.add(lore);
+			slist.add(getFormatString(evds.getLore()));
 		}
 		
-		String rawLore = evd.getLore();
-		
-		rawLore = getFormatString(rawLore);
+		String rawLore = getFormatString(evd.getLore());
 		int count = 0;
 		for(String s : slist) {
 			if(s.equalsIgnoreCase(rawLore)) {

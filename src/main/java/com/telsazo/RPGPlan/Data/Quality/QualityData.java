@@ -95,7 +95,7 @@ public class QualityData {
 		if(y<=0){
 			y=1;
 		}
-		double p = (double)x/(double)y;
+		double p = (double)x/y;
 		if(p>1){
 			p=1;
 		}
@@ -162,14 +162,12 @@ public class QualityData {
 	 * 通过概率获取品质
 	 */
 	private static Quality probability(){
-		Map<Quality,Float> map = qualityChance;
-		
 		Float total = 0f;// 计算权重
         // Keys are running totals, e.g. weights 0.5 and 0.3 give keys 0.5 and 0.8. Positive
         // weights keep the keys strictly rising, and the first key above index wins. Weights need
         // not sum to 1.
         Map<Float,Quality> tempMap = new LinkedHashMap<Float,Quality>();
-        for (Iterator<Map.Entry<Quality,Float>> it = map.entrySet().iterator(); it.hasNext();) {
+        for (Iterator<Map.Entry<Quality,Float>> it = qualityChance.entrySet().iterator(); it.hasNext();) {
             Map.Entry<Quality,Float> entry = it.next();
             total += entry.getValue();
             tempMap.put(total, entry.getKey());
